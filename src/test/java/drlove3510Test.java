@@ -39,6 +39,11 @@ public class drlove3510Test {
 
   @Before
   public void start() {
+    // The emulator keeps one device, and so one screen image, for every start in this JVM: clear
+    // what the last test left there.
+    if (DeviceFactory.getDevice() != null && screen() != null) {
+      screen().getImage().getGraphics().clearRect(0, 0, 176, 220);
+    }
     Headless.main(new String[] {"--appclassloader", "system", "drlove3510"});
   }
 
@@ -274,9 +279,12 @@ public class drlove3510Test {
 
   // --- reading the screen ---
 
+  static J2SEMutableImage screen() {
+    return (J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+  }
+
   static int pixel(int x, int y) {
-    J2SEMutableImage screen = (J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
-    return screen == null ? 0 : ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xffffff;
+    return screen() == null ? 0 : ((BufferedImage) screen().getImage()).getRGB(x, y) & 0xffffff;
   }
 
   static int barLength() {
