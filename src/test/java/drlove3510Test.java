@@ -125,7 +125,7 @@ public class drlove3510Test {
       {"Eva2", "Tom", LANGUAGE.ErrorLetters},
     };
     for (String[] c : cases) {
-      type(c[0], c[1]);
+      type(names, c[0], c[1]);
       command("Ok");
       await("Error form", () -> current() instanceof Form && "Error".equals(current().getTitle()));
       assertEquals(c[2], ((StringItem) ((Form) current()).get(0)).getText());
@@ -137,7 +137,7 @@ public class drlove3510Test {
   @Test
   public void okCountsUpToTheResultAndAnyKeyReturnsToTheNamesForm() throws Exception {
     Form names = names();
-    type("Jörg", "änne");
+    type(names, "Jörg", "änne");
     command("Ok");
     await("result", () -> current() instanceof game);
     key(SELECT);
@@ -176,26 +176,28 @@ public class drlove3510Test {
   @Test
   public void namesAreCheckedByTheirLettersAfterTheUmlautMapping() throws Exception {
     game g = gameOf();
+    Form names = (Form) field(g, "Namen");
     String[][] rejected = {
       {"Al", "Eva", "Names must be at least 3 letters!"},
       {"A B", "Eva", "Names must be at least 3 letters!"},
       {"Anna", "Ann-Kathrin", LANGUAGE.ErrorLetters},
     };
     for (String[] c : rejected) {
-      setNames(g, c[0], c[1]);
+      type(names, c[0], c[1]);
       assertTrue(c[0] + "/" + c[1], (Boolean) call(g, "test"));
       assertEquals(c[2], ((StringItem) ((Form) field(g, "error_")).get(0)).getText());
     }
-    setNames(g, "jürgen özil", "Ärne");
+    type(names, "jürgen özil", "Ärne");
     assertFalse("umlauts and spaces pass", (Boolean) call(g, "test"));
   }
 
   @Test
   public void scoreKeepsTheLastTwoDigitsAndMapsUmlauts() throws Exception {
     game g = gameOf();
-    setNames(g, "ZZZ", "zzz");
+    Form names = (Form) field(g, "Namen");
+    type(names, "ZZZ", "zzz");
     assertEquals("26*26 = 676 keeps 76", 76, call(g, "solve"));
-    setNames(g, "Über", "über");
+    type(names, "Über", "über");
     assertEquals("(21+2+5+18)/4 squared: 132 keeps 32", 32, call(g, "solve"));
   }
 
@@ -242,15 +244,14 @@ public class drlove3510Test {
     return (Form) current();
   }
 
-  static void type(String first, String second) {
-    ((TextField) ((Form) current()).get(0)).setString(first);
-    ((TextField) ((Form) current()).get(1)).setString(second);
+  static void type(Form names, String first, String second) {
+    ((TextField) names.get(0)).setString(first);
+    ((TextField) names.get(1)).setString(second);
   }
 
   /** Plays one result from the names form and returns the tone lines it printed. */
   static String tones(String first, String second) {
-    names();
-    type(first, second);
+    type(names(), first, second);
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed, true));
@@ -317,11 +318,6 @@ public class drlove3510Test {
   static game gameOf() {
     menu();
     return (game) field(current(), "GAME");
-  }
-
-  static void setNames(game g, String first, String second) {
-    ((TextField) field(g, "Name1")).setString(first);
-    ((TextField) field(g, "Name2")).setString(second);
   }
 
   static Object field(Object o, String name) {
