@@ -168,7 +168,7 @@ public class game extends FullCanvas implements Runnable, CommandListener {
 		Prozent=0;
 		display_.setCurrent(this);
 		// Counts up to the result, 50 ms per step.
-		for (Prozent=0;Prozent<=tmp;Prozent++) {
+		for (Prozent=0;Prozent<tmp;Prozent++) {
 			repaint();
 			// Red plus a green part that grows with Prozent; 50 gives 50*256/100 = 128, then
 			// 128*256 = 0x8000, so 0xFF8000.

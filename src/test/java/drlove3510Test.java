@@ -86,8 +86,8 @@ public class drlove3510Test {
     awaitLabel("Sound enabled");
     key(UP);
     game g = gameOf();
-    assertEquals(tone(g.data_1), tones("Abe", "Abe"));
-    assertEquals(tone(g.data_2), tones("Anna", "Ben"));
+    assertEquals("39", tone(g.data_1), tones("Maria", "Ida"));
+    assertEquals("79", tone(g.data_2), tones("Lisa", "Otto"));
     assertEquals(tone(g.data_3), tones("Juergen", "Maria"));
   }
 
@@ -144,9 +144,9 @@ public class drlove3510Test {
     sleep(150);
     assertTrue("keys do nothing while it counts", current() instanceof game);
     await("count-up", () -> (Boolean) field(current(), "ready"));
-    // (15+15+18+7)/4 * (1+14+14+5)/4 = 106 keeps 06; the count-up ends one step past it.
-    assertEquals(7, field(current(), "Prozent"));
-    await("bar of 72*7/100 px", () -> barLength() == 5);
+    // (15+15+18+7)/4 * (1+14+14+5)/4 = 106 keeps 06.
+    assertEquals(6, field(current(), "Prozent"));
+    await("bar of 72*6/100 px", () -> barLength() == 4);
     key(SELECT);
     await("names form", () -> current() == names);
   }
