@@ -121,7 +121,7 @@ public class game extends FullCanvas implements Runnable, CommandListener {
 		
 		g.setColor(color_);
 		g.setFont(font_);
-		String strMessage = new StringBuffer().append(Prozent).append("%").toString();
+		String strMessage = Prozent + "%";
 		// Each glyph is 5 px wide and centred; "57%" is 15 px, so it starts 7 px left of centre.
 		int xString = getWidth()/2-(strMessage.length()*5)/2;
 		for (int i=0; i<strMessage.length(); i++) {
